@@ -51,7 +51,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	// - whether 'share' option is included
 	private static boolean shareEnabled = true;
 	
-	private static AndromoActivity.ParentReachability parentChecker = new AndromoActivity.ParentReachability();
+	private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
 	int configId = -1;
 	
 	private int pendingIndex = -1;
@@ -224,7 +224,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	
 	/**
 	 * On API 9 and up this always goes through applyWallpaper. Below that,
-	 * WallpaperHelper.prefersChooser decides whether to set the asset directly.
+	 * WallpaperHelper.useChooser decides whether to set the asset directly.
 	 */
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
@@ -232,7 +232,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			if (android.os.Build.VERSION.SDK_INT >= 9) {
 				useBuiltIn = false;
 			} else {
-				useBuiltIn = WallpaperHelper.prefersChooser() ? false : true;
+				useBuiltIn = WallpaperHelper.useChooser() ? false : true;
 			}
 			if (useBuiltIn) {
 				String assetName = imagePath(position);
@@ -285,8 +285,8 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 						return;
 					} catch (ActivityNotFoundException ex) {
 						// no chooser available - try and set wallpaper directly
-						if (WallpaperHelper.handlesMissingChooser()) {
-							WallpaperHelper.handleMissingChooser(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.showFallback(this);
 						} else {
 							try {
 								if (assetName != "") {
@@ -330,7 +330,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 						pendingPosition = position;
 						// Writing the exported copy to public storage needs this permission. If it
 						// is already granted, the wallpaper is set at once.
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
 								// Only the positive button goes on to request the permission. Any
@@ -345,7 +345,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 										}
 									}
 								};
-								new android.support.v7.app.c.a_2(this).b(message).a(handler).b(handler).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, 
 									new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -406,7 +406,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		
 		// Resolved only once per instance.
 		if (configId == -1) {
-			configId = ThemeResolver.resolveConfigId(this);
+			configId = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery40668_activity_title);
@@ -488,7 +488,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.matches(this, "material");
 	}
 	
 	@Override
@@ -549,7 +549,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	}
 	
 	@Override
-	public final void openDetail(int position) {
+	public final void openContent(int position) {
 		try {
 			// The detail activity is looked up by name. If the class is absent, a tap does
 			// nothing.
@@ -626,7 +626,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 					// cached bitmap can be shown immediately.
 					thumbNail.thumbnail.setTag(imageUrl);
 				
-				BitmapDrawable cachedImage = imageLoader.getBitmap(imageUrl, loadTask);
+				BitmapDrawable cachedImage = imageLoader.loadDrawable(imageUrl, loadTask);
 				if (cachedImage != null) {
 					thumbNail.thumbnail.setImageDrawable(cachedImage);
 					thumbNail.thumbnail.setTag(null);
@@ -666,7 +666,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			public final void onClick(View view) {
 				if (listener != null) {
 					int position = getAdapterPosition();
-					listener.openDetail(position);
+					listener.openContent(position);
 				}
 			}
 

@@ -101,7 +101,7 @@ public class Gallery40669 extends
 				if (listener != null)
 				{
 					final int position = getAdapterPosition();
-					listener.onItemClick(position);
+					listener.openContent(position);
 				}
 			}
 
@@ -159,7 +159,7 @@ public class Gallery40669 extends
 				// The tag marks the view as waiting for this url. It is cleared when the cache
 				// returns a drawable at once, so no load is pending.
 				holder.thumbnail.setTag(url);
-				BitmapDrawable placeholderDrawable = imageLoader.getDrawable(url, thumbnailLoadTask);
+				BitmapDrawable placeholderDrawable = imageLoader.loadDrawable(url, thumbnailLoadTask);
 				if (placeholderDrawable != null)
 				{
 					holder.thumbnail.setImageDrawable(placeholderDrawable);
@@ -233,7 +233,7 @@ public class Gallery40669 extends
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentHelper.isAvailable(this, "material");
+		return parentHelper.matches(this, "material");
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class Gallery40669 extends
 		if (wallpaperEnabled)
 		{
 			//Below API 9, unless the chooser is preferred, set the wallpaper directly:
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser())
 			{
 				final String imageFile = getAssetPath(index);
 
@@ -546,9 +546,9 @@ public class Gallery40669 extends
 					catch (ActivityNotFoundException e)
 					{
 						//If supported, fall back to a dynamic LWP:
-						if (WallpaperHelper.isLiveWallpaperSupported())
+						if (WallpaperHelper.hasFallback())
 						{
-							WallpaperHelper.openLiveWallpaper(this);
+							WallpaperHelper.showFallback(this);
 						}
 						else
 						{
@@ -586,7 +586,7 @@ public class Gallery40669 extends
 	}
 
 	@Override
-	public void onItemClick(int position)
+	public void openContent(int position)
 	{
 		Intent intent;
 
@@ -646,7 +646,7 @@ public class Gallery40669 extends
 								};
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
-								builder.b(message).a(listener).b(listener).a().show();
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{

@@ -334,8 +334,8 @@ public class Gallery40670 extends AndromoActivity
 					this.startActivity(chooserIntent);
 				} catch (ActivityNotFoundException e) {
 					// Try to fall back to the WallpaperHelper
-					if (WallpaperHelper.isAvailable())
-						WallpaperHelper.launch(this);
+					if (WallpaperHelper.hasFallback())
+						WallpaperHelper.showFallback(this);
 					else
 					{
 						try {
@@ -408,7 +408,7 @@ public class Gallery40670 extends AndromoActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isEnabled(this, "material");
+		return helper.matches(this, "material");
 	}
 	
 	@Override
@@ -468,7 +468,7 @@ public class Gallery40670 extends AndromoActivity
 							}
 						};
 
-						new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 					}
 					else
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

@@ -475,7 +475,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(context).b(rationaleString).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(context).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -528,7 +528,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 	}
 
     @Override
-    public final void openPhotoDetail(int itemId) {
+    public final void openContent(int itemId) {
     	try {
     		// The detail activity is looked up by name. If the class is absent, the tap does
     		// nothing.
@@ -620,7 +620,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
             public void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.openContent(position);
                 }
             }
 

@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -92,7 +92,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                 // The tag holds the asset path while the image is not yet shown. It is cleared
                 // when the cache returns a drawable at once.
                 holder1.thumbnail.setTag(thumbnailFileName);
-                BitmapDrawable cachedImage = imageCache.getDrawable(thumbnailFileName, loadTask);
+                BitmapDrawable cachedImage = imageCache.loadDrawable(thumbnailFileName, loadTask);
                 if (cachedImage != null) {
                     holder1.thumbnail.setImageDrawable(cachedImage);
                     holder1.thumbnail.setTag(null);
@@ -380,8 +380,8 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                     } catch (ActivityNotFoundException activityNotFoundException) {
 
                         // Reached when no activity can handle the chooser intent.
-                        if (WallpaperHelper.canHandleFallback()) {
-                            WallpaperHelper.handleFallback(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                         } else {
                             // no chooser available: set the wallpaper directly
                             try {
@@ -447,7 +447,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     protected boolean isParentReachable() {
 
         boolean canReach = false;
-        canReach = navHelper.check(this, "material");
+        canReach = navHelper.matches(this, "material");
         return canReach;
     }
 
@@ -485,12 +485,12 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) { if (which == DialogInterface.BUTTON_POSITIVE) { ActivityCompat.requestPermissions( Gallery40673.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode); } } };
 
-                                c.a aBuilder = new c.a(this);
-                                c.a dBuilder = aBuilder.b(message);
+                                AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
+                                AlertDialog.Builder dBuilder = aBuilder.setMessage(message);
                                 {
-                                    c.a iBuilder = dBuilder.a(requestPermissionAfterExplanation);
-                                    iBuilder.b(requestPermissionAfterExplanation); }
-                                c alert = aBuilder.a();
+                                    AlertDialog.Builder iBuilder = dBuilder.setPositiveButton(android.R.string.ok, requestPermissionAfterExplanation);
+                                    iBuilder.setNegativeButton(android.R.string.cancel, requestPermissionAfterExplanation); }
+                                AlertDialog alert = aBuilder.create();
                                 alert.show();
 
                             } else {

@@ -259,9 +259,9 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
             return;
         }
 
-        // The chooser route is used whenever alwaysUseChooser is set or on API 9 and up. Direct
+        // The chooser route is used whenever useChooser is set or on API 9 and up. Direct
         // setStream is used only below that.
-        if (WallpaperHelper.alwaysUseChooser() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)) {
+        if (WallpaperHelper.useChooser() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)) {
             attachAsWallpaper(itemPosition);
         }
         else {
@@ -313,7 +313,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                 catch (ActivityNotFoundException e) {
                     // Reached when no installed app handles ATTACH_DATA.
                     if (WallpaperHelper.hasFallback()) {
-                        WallpaperHelper.runFallback(this);
+                        WallpaperHelper.showFallback(this);
                     }
                     else {
                         try {
@@ -462,7 +462,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onPhotoSelected(int position) {
+    public void openContent(int position) {
         try {
             // Loaded by name; if the class is absent the tap does nothing.
             Class cls = Class.forName("com.talsalia.RedDresses." + "Gallery71845_Content");
@@ -513,11 +513,11 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                                 }
                             };
 
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                            builder.b(rationale)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
 
                         }
@@ -632,7 +632,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                 // clears it because nothing is left pending.
                 thumbnailHolder.thumbnail.setTag(relativeUri);
 
-                BitmapDrawable d = imageCache.get(relativeUri, task);
+                BitmapDrawable d = imageCache.loadDrawable(relativeUri, task);
 
                 if (d != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(d);
@@ -677,7 +677,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                     // getAdapterPosition returns -1 (NO_POSITION) if the holder was detached
                     // before the click.
                     int position = getAdapterPosition();
-                    listener.onPhotoSelected(position);
+                    listener.openContent(position);
                 }
             }
 
