@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
@@ -75,7 +75,9 @@ public class OpenGalleryTest {
 	public void aCachedThumbnailIsShownAtOnceWhenACellIsBoundAgain() {
 		for (Galleries.Gallery gallery : ALL) {
 			AndromoActivity screen = launch(gallery.screen());
-			BitmapDrawable second = (BitmapDrawable)waitShown(thumbnail(screen, 1));
+			ImageView secondCell = thumbnail(screen, 1);
+			shown(secondCell);
+			Drawable second = secondCell.getDrawable();
 			
 			// Rebinding the first cell to the second position takes the cached image at once.
 			RecyclerView grid = grid(screen);
@@ -92,18 +94,15 @@ public class OpenGalleryTest {
 		String assetPath = "Gallery40668/gallery_0/thumb_2.jpg";
 		ImageView waiting = new ImageView(Galleries.context());
 		waiting.setTag(assetPath);
-		new ThumbnailLoadTask(waiting, assetPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		ThumbnailLoadTask task = new ThumbnailLoadTask(waiting, assetPath);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		// Recycled for another image before the load ends.
 		waiting.setTag("Gallery40668/gallery_0/thumb_3.jpg");
-		
-		ImageView other = new ImageView(Galleries.context());
-		other.setTag(assetPath);
-		new ThumbnailLoadTask(other, assetPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		Galleries.waitFor(() -> other.getTag() == null);
+		Galleries.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		
 		assertNull(waiting.getDrawable());
 		assertEquals("Gallery40668/gallery_0/thumb_3.jpg", waiting.getTag());
-		// The decoded image went into the cache, so the next request answers at once.
+		// The decoded image went into the cache all the same, so the next request answers at once.
 		ImageView next = new ImageView(Galleries.context());
 		assertNotNull(ImageCache.getInstance(Galleries.context()).loadDrawable(assetPath, new ThumbnailLoadTask(next, assetPath)));
 	}
@@ -115,10 +114,5 @@ public class OpenGalleryTest {
 		assertTrue(checker.matches(screen, "material"));
 		assertFalse(checker.matches(screen, "Theme.AppCompat.Light.DarkActionBar"));
 		assertFalse(checker.matches(screen, "no_such_style"));
-	}
-	
-	private static Object waitShown(ImageView view) {
-		shown(view);
-		return view.getDrawable();
 	}
 }
