@@ -153,14 +153,18 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			new String[] { path }, 
 			null);
 		
-		if (c != null && c.moveToFirst()) {
-			int index = c.getColumnIndex(BaseColumns._ID);
-			int id = c.getInt(index);
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.MediaColumns.DATA, path);
-			return cx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (c != null && c.moveToFirst()) {
+				int index = c.getColumnIndex(BaseColumns._ID);
+				int id = c.getInt(index);
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.MediaColumns.DATA, path);
+				return cx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+		} finally {
+			if (c != null) c.close();
 		}
 		return null;
 	}
@@ -214,7 +218,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		// photo_index_files. The same index must name the same photo in both arrays, and it must
 		// be in range for both.
 		String[] urls = getResources().getStringArray(R.array.Gallery40668_photo_files);
-		if (urls[position] != "") {
+		if (!"".equals(urls[position])) {
 			assetName = "Gallery40668/gallery_0/" + urls[position];
 		} else {
 			assetName = "";
@@ -243,7 +247,11 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 						// asset fails.
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(assetName);
-						WallpaperManager.getInstance(Gallery40668.this).setStream(in);
+						try {
+							WallpaperManager.getInstance(Gallery40668.this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;
@@ -293,7 +301,11 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 									try {
 										wallpaperPending = true;
 										InputStream in = getResources().getAssets().open(assetName);
-										WallpaperManager.getInstance(Gallery40668.this).setStream(in);
+										try {
+											WallpaperManager.getInstance(Gallery40668.this).setStream(in);
+										} finally {
+											in.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioEx) {
 										wallpaperPending = false;

@@ -375,8 +375,13 @@ public class Gallery40669 extends
 		{
 			final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 			final int imageId = cursor.getInt(idIndex);
+			cursor.close();
 
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		// A row is inserted only for a file that exists; otherwise null is returned.
@@ -464,7 +469,7 @@ public class Gallery40669 extends
 
 		// An empty entry yields an empty path, which callers treat as no image. Paths are relative
 		// to the assets root.
-		if (imageFiles[index] != "")
+		if (!"".equals(imageFiles[index]))
 		{
 			imageFile = "Gallery40669/gallery_1/" + imageFiles[index];
 		}
@@ -492,7 +497,14 @@ public class Gallery40669 extends
 						//Set the wallpaper to this image:
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(imageFile);
-						WallpaperManager.getInstance(this).setStream(in);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(in);
+						}
+						finally
+						{
+							in.close();
+						}
 
 						final String attribution = getActivityTitleForAnalytics();
                                             
@@ -561,7 +573,14 @@ public class Gallery40669 extends
 										//Set the wallpaper to this image:
 										wallpaperPending = true;
 										InputStream in = getResources().getAssets().open(imageFile);
-										WallpaperManager.getInstance(this).setStream(in);
+										try
+										{
+											WallpaperManager.getInstance(this).setStream(in);
+										}
+										finally
+										{
+											in.close();
+										}
 
 										final String fallbackAttribution = getActivityTitleForAnalytics();
                                                                             

@@ -171,6 +171,7 @@ public class Gallery40670 extends AndromoActivity
 		if (cursor != null && cursor.moveToFirst()) {
 			final int imageId = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 
 			return Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -179,6 +180,7 @@ public class Gallery40670 extends AndromoActivity
 		
 		// The file was not found, insert it
 		else {
+			if (cursor != null) cursor.close();
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.DATA, path);
@@ -255,7 +257,7 @@ public class Gallery40670 extends AndromoActivity
 		String[] photoNames = this.getResources().getStringArray(R.array.Gallery40670_photo_files);
 		String thumbPath = "";
 		
-		if (photoNames[position] != "")
+		if (!"".equals(photoNames[position]))
 			thumbPath = "Gallery40670/gallery_2/" + photoNames[position];
 				
 		return thumbPath;
@@ -282,7 +284,11 @@ public class Gallery40670 extends AndromoActivity
 						wallpaperPending = true;
 						InputStream inStream = this.getResources().getAssets().open(filePath);
 						
-						WallpaperManager.getInstance(this).setStream(inStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inStream);
+						} finally {
+							inStream.close();
+						}
 
 						this.getActivityTitleForAnalytics();
 						
@@ -345,7 +351,11 @@ public class Gallery40670 extends AndromoActivity
 									wallpaperPending = true;
 									InputStream inStream = this.getResources().getAssets().open(filePath);
 									
-									WallpaperManager.getInstance(this).setStream(inStream);
+									try {
+										WallpaperManager.getInstance(this).setStream(inStream);
+									} finally {
+										inStream.close();
+									}
 
 									this.getActivityTitleForAnalytics();
 									

@@ -301,6 +301,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 				uri =  context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
+		if (cursor != null) cursor.close();
 		return uri;
 	}
 
@@ -351,7 +352,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 	 */
 	private String getPhotoPath(int itemId) {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery40671_photo_files);
-		if (photoFiles[itemId] != "") {
+		if (!"".equals(photoFiles[itemId])) {
 			return "Gallery40671/gallery_3/" + photoFiles[itemId];
 		}
 		return "";
@@ -369,7 +370,11 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 					// success toast. It is reset if opening the asset fails.
 					wallpaperPending = true;
                     InputStream ins = this.getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    } finally {
+                        ins.close();
+                    }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
 					wallpaperPending = false;
@@ -411,7 +416,11 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 								try {
 									wallpaperPending = true;
 									InputStream ins = this.getResources().getAssets().open(photoPath);
-									WallpaperManager.getInstance(this).setStream(ins);
+									try {
+										WallpaperManager.getInstance(this).setStream(ins);
+									} finally {
+										ins.close();
+									}
 					                this.getActivityTitleForAnalytics();
 	                            } catch (IOException ee) {
 									wallpaperPending = false;

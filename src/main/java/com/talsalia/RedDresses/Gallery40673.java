@@ -256,8 +256,10 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
             values.put(MediaStore.Images.ImageColumns.DATA, fileName);
             imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (c != null) c.close();
             return null;
         }
+        if (c != null) c.close();
         return imageUri;
     }
 
@@ -317,7 +319,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
         String photoFileName = null;
         Resources photoResources = getResources();
         String[] imageFileNames = photoResources.getStringArray(R.array.Gallery40673_photo_files);
-        if (imageFileNames[widescreenPosition] != "") {
+        if (!"".equals(imageFileNames[widescreenPosition])) {
             photoFileName = "Gallery40673" + '/';
             // Full-size photos use the same folder as thumbnails but come from
             // Gallery40673_photo_files. Both arrays are indexed by the same adapter position.
@@ -344,7 +346,11 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(photoFileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(wallpaperStream);
+                        try {
+                            manager.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -390,7 +396,11 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         InputStream wallpaperStream = getResources().getAssets().open(fileName);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(wallpaperStream);
+                                        try {
+                                            manager.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

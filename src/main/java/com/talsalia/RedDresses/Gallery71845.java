@@ -197,6 +197,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
             values.put(MediaStore.Images.Media.DATA, filePath);
             imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return imageUri;
     }
 
@@ -248,7 +249,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery71845_photo_files);
         String uriPath = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             uriPath = "Gallery71845/gallery_6/" + photoFiles[position];
         }
         return uriPath;
@@ -274,7 +275,11 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(uriPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -322,7 +327,11 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(uriPath);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(is);
+                                    try {
+                                        wm.setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     wallpaperPending = false;

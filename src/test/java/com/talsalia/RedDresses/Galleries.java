@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The six galleries and what the tests share: starting a screen, waiting for its images, and
@@ -67,6 +70,24 @@ final class Galleries {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
+	}
+	
+	/**
+	 * From now on the screen reads its photo list with the entry at that position empty, as a
+	 * resource array hands it out: equal to "" but not the same string.
+	 */
+	static void emptyPhotoEntry(AndromoActivity screen, int position) {
+		Resources resources = screen.getResources();
+		ReflectionHelpers.setField(AppCompatActivity.class, screen, "mResources", new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] files = super.getStringArray(id);
+				if (getResourceEntryName(id).endsWith("_photo_files")) {
+					files[position] = new String();
+				}
+				return files;
+			}
+		});
 	}
 	
 	static RecyclerView grid(AndromoActivity gallery) {

@@ -4,11 +4,14 @@ import static com.talsalia.RedDresses.Galleries.ALL;
 import static com.talsalia.RedDresses.Galleries.assetBytes;
 import static com.talsalia.RedDresses.Galleries.choose;
 import static com.talsalia.RedDresses.Galleries.context;
+import static com.talsalia.RedDresses.Galleries.emptyPhotoEntry;
 import static com.talsalia.RedDresses.Galleries.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,19 @@ public class ShareTest {
 			try (InputStream in = resolver.openInputStream(stream)) {
 				assertArrayEquals(gallery.title(), assetBytes(gallery.folder() + "photo_2.jpg"), in.readAllBytes());
 			}
+		}
+	}
+	
+	@Test
+	public void anEmptyPhotoEntryIsNeitherSharedNorSetAsWallpaper() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		for (Galleries.Gallery gallery : ALL) {
+			AndromoActivity screen = launch(gallery.screen());
+			emptyPhotoEntry(screen, 1);
+			choose(screen, 1, "Share");
+			assertNull(gallery.title(), shadowOf(screen).getNextStartedActivity());
+			choose(screen, 1, "Set as wallpaper");
+			assertNull(gallery.title(), shadowOf(screen).getNextStartedActivity());
 		}
 	}
 	
