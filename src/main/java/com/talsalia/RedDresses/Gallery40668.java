@@ -52,7 +52,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	private static boolean shareEnabled = true;
 	
 	private static AndromoActivity.ThemeChecker parentChecker = new AndromoActivity.ThemeChecker();
-	int configId = -1;
+	int themeId = -1;
 	
 	private int pendingIndex = -1;
 	private boolean wallpaperPending = false;
@@ -417,8 +417,8 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 		// Resolved only once per instance.
-		if (configId == -1) {
-			configId = ThemeResolver.resolve(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolve(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery40668_activity_title);

@@ -175,7 +175,7 @@ public class Gallery40669 extends
 		}
 	}
 
-	int initialIndex = -1;
+	int themeId = -1;
 
 	protected RecyclerView recyclerView;
 	PhotoAdapter photoAdapter;
@@ -739,9 +739,9 @@ public class Gallery40669 extends
 		registerReceiver(wallpaperReceiver, intentFilter);
 
 		// -1 means not yet resolved, so the theme lookup runs only once per instance.
-		if (initialIndex == -1)
+		if (themeId == -1)
 		{
-			initialIndex = ThemeResolver.resolve(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery40669_activity_title);

@@ -46,7 +46,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 
     private static AndromoActivity.ThemeChecker helper = new AndromoActivity.ThemeChecker();
 
-	int galleryId = -1;
+	int themeId = -1;
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	/**
@@ -131,7 +131,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 		// receiver or makes unregisterReceiver throw.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		if (galleryId == -1) galleryId = ThemeResolver.resolve(this);
+		if (themeId == -1) themeId = ThemeResolver.resolve(this);
 		
 		// Set up the action bar.
         setToolbarTitle(R.string.Gallery40671_activity_title);

@@ -313,7 +313,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
 
     private int itemSize = 0;
     private int columnCount = 0;
-    int launchCount = -1;
+    int themeId = -1;
 
     private String getPhotoPath(int widescreenPosition) {
         String photoFileName = null;
@@ -556,7 +556,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
         registerReceiver(wallpaperReceiver, filter);
 
         // -1 means not yet resolved, so ThemeResolver runs once per activity instance.
-        if (launchCount == -1) { launchCount = ThemeResolver.resolve(this); }
+        if (themeId == -1) { themeId = ThemeResolver.resolve(this); }
 
         setToolbarTitle(R.string.Gallery40673_activity_title);
 

@@ -55,7 +55,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
     private static AndromoActivity.ThemeChecker navigationHelper =
             new AndromoActivity.ThemeChecker();
 
-    int themeIndex = -1;
+    int themeId = -1;
     private int savedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -359,8 +359,8 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
 
-        if (themeIndex == -1) {
-            themeIndex = ThemeResolver.resolve(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery71845_activity_title);
