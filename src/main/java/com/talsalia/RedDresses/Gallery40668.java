@@ -81,20 +81,20 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		if (uri != null) {
 			// - the file to export
 			String slashPath = uri.getLastPathSegment();
-			String newfile = slashPath.substring(slashPath.lastIndexOf("."));
+			String extension = slashPath.substring(slashPath.lastIndexOf("."));
 			String baseName = slashPath;
 			// Wallpaper exports always use the base name "wallpaper", so repeated exports get a
 			// counter rather than replacing each other.
 			if (forWallpaper) {
 				if (slashPath != null && !"".equals(slashPath)) {
-					newfile = slashPath.substring(slashPath.lastIndexOf("."));
+					extension = slashPath.substring(slashPath.lastIndexOf("."));
 					baseName = "wallpaper";
 				} else {
-					newfile = ".jpg";
+					extension = ".jpg";
 					baseName = "wallpaper";
 				}
 			} else if (slashPath == null || "".equals(slashPath)) {
-				newfile = ".jpg";
+				extension = ".jpg";
 				baseName = "image";
 			}
 			
@@ -115,7 +115,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			// - figure out where to place it
 			slashPath = exportDir.getAbsolutePath();
 			if (slashPath != null) {
-				slashPath = uniqueFileUrl(slashPath, baseName, newfile);
+				slashPath = uniqueFileUrl(slashPath, baseName, extension);
 			}
 			if (slashPath != null) {
 				uri = Uri.parse(slashPath);
@@ -566,10 +566,10 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			// The detail activity is looked up by name. If the class is absent, a tap does
 			// nothing.
 			Class<?> galleryClass = Class.forName("com.talsalia.RedDresses.Gallery40668_Content");
-			Intent activityLauncher = new Intent(Gallery40668.this, galleryClass);
-			activityLauncher.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			activityLauncher.putExtra("index_position", position);
-			ActivityLauncher.start(this, activityLauncher);
+			Intent intent = new Intent(Gallery40668.this, galleryClass);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("index_position", position);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException ex) {
 			// detail activity missing - nothing to open
 		}
@@ -629,25 +629,25 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			ThumbnailHolder thumbNail = (ThumbnailHolder)holder;
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder)holder;
 			
-			if (thumbNail != null && thumbNail.thumbnail != null) {
+			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
 				String imageUrl = "Gallery40668/gallery_0/" + fileNames[position];
-				ThumbnailLoadTask loadTask = new ThumbnailLoadTask(thumbNail.thumbnail, imageUrl);
+				ThumbnailLoadTask loadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, imageUrl);
 					// The tag holds the URL being loaded for this view. It is cleared when a
 					// cached bitmap can be shown immediately.
-					thumbNail.thumbnail.setTag(imageUrl);
+					thumbnailHolder.thumbnail.setTag(imageUrl);
 				
 				BitmapDrawable cachedImage = imageLoader.loadDrawable(imageUrl, loadTask);
 				if (cachedImage != null) {
-					thumbNail.thumbnail.setImageDrawable(cachedImage);
-					thumbNail.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
+					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
 		}
 		
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view;
 			view = LayoutInflater.from(viewGroup.getContext()).
 				inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -659,16 +659,16 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			
 			private ItemClickListener listener;
 			
-			public ThumbnailHolder(View altInflate, int thumbSize, ItemClickListener listener)  {
-				super(altInflate);
+			public ThumbnailHolder(View itemView, int thumbSize, ItemClickListener listener)  {
+				super(itemView);
 				
 				this.listener = listener;
-				altInflate.setOnClickListener(this);
+				itemView.setOnClickListener(this);
 				// Long-press gets a menu only when at least one of the two actions is enabled.
 				if (wallpaperEnabled || shareEnabled) {
-					altInflate.setOnCreateContextMenuListener(this);
+					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)altInflate.findViewById(R.id.thumbnail);
+				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}

@@ -139,7 +139,7 @@ public class Gallery40669 extends
 		}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 		{
 			View itemView = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
@@ -147,13 +147,13 @@ public class Gallery40669 extends
 		}
 
 		@Override
-		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 		{
 			PhotoViewHolder holder = (PhotoViewHolder)viewHolder;
 			if (holder != null && holder.thumbnail != null)
 			{
 				ImageView thumbnailView = holder.thumbnail;
-				String url = "Gallery40669/gallery_1/" + photoFiles[i];
+				String url = "Gallery40669/gallery_1/" + photoFiles[position];
 
 				ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(thumbnailView, url);
 				// The tag marks the view as waiting for this url. It is cleared when the cache
@@ -534,13 +534,13 @@ public class Gallery40669 extends
 			{
 				// wallpaperEnabled is true at this point, so the copy is named as a wallpaper.
 				final Uri wallpaperUri = copyToPictures(index, wallpaperEnabled);
-				final Uri MediaStoreUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
+				final Uri mediaStoreUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
 
-				if (MediaStoreUri != null)
+				if (mediaStoreUri != null)
 				{
 					//Offer the copied image to apps that can use it:
 					Intent launchIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-					launchIntent.setDataAndType(MediaStoreUri, "image/*");
+					launchIntent.setDataAndType(mediaStoreUri, "image/*");
 					launchIntent.putExtra("mimeType", "image/*");
 					// The grant flags let the chosen app read the MediaStore Uri.
 					launchIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -699,14 +699,14 @@ public class Gallery40669 extends
 
 							final String imageFile = getAssetPath(index);
 
-							final Uri textUri;
+							final Uri imageUri;
 							if (imageFile != "")
 							{
 								// Sharing points at the asset through the app's content provider,
 								// so no copy is made and no storage permission is requested.
 								String basePath = "content://com.talsalia.RedDresses.provider.FileAssetProvider/";
-								textUri = Uri.parse(basePath + imageFile);
-								shareIntent.putExtra(Intent.EXTRA_STREAM, textUri);
+								imageUri = Uri.parse(basePath + imageFile);
+								shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
 							else

@@ -255,12 +255,12 @@ public class Gallery40670 extends AndromoActivity
 	private String getPhotoPath(int position)
 	{
 		String[] photoNames = this.getResources().getStringArray(R.array.Gallery40670_photo_files);
-		String thumbPath = "";
+		String photoPath = "";
 		
 		if (!"".equals(photoNames[position]))
-			thumbPath = "Gallery40670/gallery_2/" + photoNames[position];
+			photoPath = "Gallery40670/gallery_2/" + photoNames[position];
 				
-		return thumbPath;
+		return photoPath;
 	}
 	
 	private void setAsWallpaper(int position)
@@ -709,23 +709,23 @@ public class Gallery40670 extends AndromoActivity
 	    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{	
 	    	// Bind the image to the view
-			ThumbnailViewHolder pvh = (ThumbnailViewHolder)holder;
+			ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder)holder;
 	    	
-	    	if (pvh != null && pvh.thumbnail != null)
+	    	if (thumbnailHolder != null && thumbnailHolder.thumbnail != null)
 	    	{
 				// Thumbnails come from photo_index_files in the same folder, so its order must
 				// line up with photo_files for a position to mean the same photo.
 				String asset = "Gallery40670/gallery_2/".concat(photoFiles[position]);
-				ThumbnailLoadTask callback = new ThumbnailLoadTask(pvh.thumbnail, asset);
+				ThumbnailLoadTask loadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, asset);
 				// The tag records the asset this view is waiting for. It is cleared at once when
 				// the cache already holds the drawable.
-				pvh.thumbnail.setTag(asset);
+				thumbnailHolder.thumbnail.setTag(asset);
 				
-				BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(asset, callback);
+				BitmapDrawable bitmapDrawable = imageLoader.loadDrawable(asset, loadTask);
 				
 				if (bitmapDrawable != null) {
-					pvh.thumbnail.setImageDrawable(bitmapDrawable);
-					pvh.thumbnail.setTag(null);
+					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
+					thumbnailHolder.thumbnail.setTag(null);
 				}  
 	    	}
 	    }

@@ -63,12 +63,12 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
         private final LayoutInflater inflater;
         private ItemClickListener clickListener;
 
-        public ThumbnailAdapter(Context context, int adapawidth, ItemClickListener listener) {
+        public ThumbnailAdapter(Context context, int size, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(fileListResId);
-            itemSize = adapawidth;
+            itemSize = size;
             this.clickListener = listener;
         }
 
@@ -80,22 +80,22 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailHolder holder1 = (ThumbnailHolder) holder;
-            if (holder1 != null && holder1.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String photoAssetPath = "Gallery40673" + '/';
                 String assetName = "gallery" + '_' + "5";
                 String fileName = photoFiles[position];
                 // Thumbnails resolve to Gallery40673/gallery_5/<entry from the index file list>.
                 String thumbnailFileName = photoAssetPath + assetName + '/' + fileName;
 
-                ThumbnailLoadTask loadTask = new ThumbnailLoadTask(holder1.thumbnail, thumbnailFileName);
+                ThumbnailLoadTask loadTask = new ThumbnailLoadTask(thumbnailHolder.thumbnail, thumbnailFileName);
                 // The tag holds the asset path while the image is not yet shown. It is cleared
                 // when the cache returns a drawable at once.
-                holder1.thumbnail.setTag(thumbnailFileName);
+                thumbnailHolder.thumbnail.setTag(thumbnailFileName);
                 BitmapDrawable cachedImage = imageCache.loadDrawable(thumbnailFileName, loadTask);
                 if (cachedImage != null) {
-                    holder1.thumbnail.setImageDrawable(cachedImage);
-                    holder1.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
 
             }
@@ -162,8 +162,8 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     int permissionRequestCode;
     private int selectedPosition;
 
-    private Uri createImageUri(int widescreenPosition, boolean forWallpaper) {
-        String fileName = getPhotoPath(widescreenPosition);
+    private Uri createImageUri(int position, boolean forWallpaper) {
+        String fileName = getPhotoPath(position);
 
         if (fileName != "") {
             Uri imageUri = Uri.parse(fileName);
@@ -315,15 +315,15 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     private int columnCount = 0;
     int themeId = -1;
 
-    private String getPhotoPath(int widescreenPosition) {
+    private String getPhotoPath(int position) {
         String photoFileName = null;
         Resources photoResources = getResources();
         String[] imageFileNames = photoResources.getStringArray(R.array.Gallery40673_photo_files);
-        if (!"".equals(imageFileNames[widescreenPosition])) {
+        if (!"".equals(imageFileNames[position])) {
             photoFileName = "Gallery40673" + '/';
             // Full-size photos use the same folder as thumbnails but come from
             // Gallery40673_photo_files. Both arrays are indexed by the same adapter position.
-            photoFileName += "gallery" + '_' + "5" + '/' + imageFileNames[widescreenPosition];
+            photoFileName += "gallery" + '_' + "5" + '/' + imageFileNames[position];
         } else {
             photoFileName =  "" ;
         }

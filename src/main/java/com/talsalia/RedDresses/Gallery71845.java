@@ -484,7 +484,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
         }
     }
 
-    private static final int EDIT_CONTENTS = 2;
+    private static final int WRITE_STORAGE_REQUEST = 2;
     int permissionRequestCode;
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -502,7 +502,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                     // The permission result arrives later in onRequestPermissionsResult, so the
                     // request code and the chosen position are kept in fields. The local
                     // selectedItemId shadows the field, hence the this.
-                    permissionRequestCode = EDIT_CONTENTS;
+                    permissionRequestCode = WRITE_STORAGE_REQUEST;
                     this.selectedItemId = selectedItemId;
                     if (ContextCompat.checkSelfPermission(this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -514,9 +514,9 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        // permissionRequestCode always holds EDIT_CONTENTS here,
-                                        // so the result goes to the same case as the direct
-                                        // request below.
+                                        // permissionRequestCode always holds
+                                        // WRITE_STORAGE_REQUEST here, so the result goes to the
+                                        // same case as the direct request below.
                                         ActivityCompat.requestPermissions(Gallery71845.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
@@ -531,7 +531,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
 
                         }
                         else {
-                            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, EDIT_CONTENTS);
+                            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_REQUEST);
                         }
                     }
                     else {
@@ -578,7 +578,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
                                            String[] permissions,
                                            int[] grantResults) {
         switch(requestCode) {
-            case EDIT_CONTENTS:
+            case WRITE_STORAGE_REQUEST:
                 // grantResults is empty when the request is interrupted. On denial or cancel
                 // nothing happens and no message is shown.
                 if (grantResults.length > 0
