@@ -102,7 +102,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			File exportDir;
 			// getExternalStoragePublicDirectory and DIRECTORY_PICTURES exist from API 8. Older
 			// builds construct the same Pictures path by hand.
-			if (android.os.Build.VERSION.SDK_INT >= 8) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 				String dir = android.os.Environment.DIRECTORY_PICTURES;
 				exportDir = new File(Environment.getExternalStoragePublicDirectory(dir), File.separator + "Red Dresses");
 			} else {
@@ -233,7 +233,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	private void setWallpaper(int position) {
 		if (wallpaperEnabled) {
 			boolean useBuiltIn;
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				useBuiltIn = false;
 			} else {
 				useBuiltIn = WallpaperHelper.useChooser() ? false : true;
@@ -328,9 +328,8 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		// the action: 1 is wallpaper, 3 is share.
 		int position = item.getItemId();
 		
-		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the item has no
-		// current position.
-		if (position != -1) {
+		// getAdapterPosition returns NO_POSITION when the item has no current position.
+		if (position != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 			switch (groupId) {
 				case 1:

@@ -486,7 +486,7 @@ public class Gallery40669 extends
 		if (wallpaperEnabled)
 		{
 			//Below API 9, unless the chooser is preferred, set the wallpaper directly:
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser())
 			{
 				final String imageFile = getAssetPath(index);
 
@@ -629,9 +629,8 @@ public class Gallery40669 extends
 	public boolean onContextItemSelected(MenuItem item)
 	{
 		final int index = item.getItemId();
-		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder has no
-		// position.
-		if (index != -1)
+		// getAdapterPosition returns NO_POSITION when the holder has no position.
+		if (index != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
@@ -641,7 +640,7 @@ public class Gallery40669 extends
 					{
 						// The position and request code are stored because the permission result
 						// arrives later, in onRequestPermissionsResult. Case 2 there must match
-						// this code and the literal 2 used below.
+						// this code.
 						permissionRequestCode = 2;
 						selectedPosition = index;
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -670,7 +669,7 @@ public class Gallery40669 extends
 							else
 							{
 								//Otherwise ask for the permission directly:
-								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						}
 						else

@@ -107,7 +107,7 @@ public class Gallery40670 extends AndromoActivity
 			
 			File directory;
 			
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Red Dresses");
 			else
 				directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Red Dresses");
@@ -269,7 +269,7 @@ public class Gallery40670 extends AndromoActivity
 		{
 			// API 9 and later, or a helper that asks for it, use the system "set as" chooser.
 			// Otherwise the asset stream is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser())
 				chooseWallpaperTarget(position);
 			else
 			{
@@ -294,7 +294,7 @@ public class Gallery40670 extends AndromoActivity
 						
 					} catch (IOException e) {
 						wallpaperPending = false;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -361,7 +361,7 @@ public class Gallery40670 extends AndromoActivity
 									
 								} catch (IOException e2) {
 									wallpaperPending = false;
-									Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						} catch (NullPointerException e2) {
@@ -442,7 +442,7 @@ public class Gallery40670 extends AndromoActivity
 		int position = item.getItemId();
 		int requestCode;
 
-		if (position == -1)
+		if (position == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 		
 		switch(item.getGroupId())
@@ -666,7 +666,7 @@ public class Gallery40670 extends AndromoActivity
 	    // nothing.
 	    if (wallpaperPending)
 	    {
-		    Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+		    Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 	    	wallpaperPending = false;
 	    }
 	  }

@@ -1,5 +1,6 @@
 package com.talsalia.RedDresses;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -247,7 +248,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 		}
 
 		File directory;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Red Dresses");
 		} else {
 			directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Red Dresses");
@@ -455,9 +456,9 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
     	int itemId = item.getItemId();
-    	// The item id is the adapter position. It is -1 when the holder had no position as the
-    	// menu was built, and such items go to the superclass.
-    	if (itemId == -1) {
+    	// The item id is the adapter position. It is NO_POSITION when the holder had no position as
+    	// the menu was built, and such items go to the superclass.
+    	if (itemId == RecyclerView.NO_POSITION) {
     		return super.onContextItemSelected(item);
     	}
         // Group ids match ThumbnailHolder.onCreateContextMenu: 1 is wallpaper and 3 is share.
@@ -467,12 +468,11 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled) {
                     Context context = this;
                     // Both values are kept so onRequestPermissionsResult can finish the wallpaper
-                    // action after the permission dialog. Code 2 must match its case 2 and the
-                    // literal used below.
+                    // action after the permission dialog. Code 2 must match its case 2.
                     permissionRequestCode = 2;
                     selectedItemId = itemId;
-                    if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String rationaleString = context.getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -480,13 +480,13 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
                                     // Only the positive button requests the permission. Dismissing
                                     // the rationale abandons the action.
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ActivityCompat.requestPermissions(Gallery40671.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery40671.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
                             };
                             new android.support.v7.app.AlertDialog.Builder(context).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     } else setAsWallpaper(selectedItemId);
                 }
@@ -503,7 +503,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
                         if (path != "") {
                             // Shares through the app's asset provider Uri rather than a copied
                             // file, so sharing needs no storage permission.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/" + path));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/" + path));
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else intent = null;
                     } else intent = null;

@@ -225,7 +225,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                         copyAssetToFile(assetFileDescriptor, newFile);
                         // Asks the media scanner to index the copied file so it shows up in the
                         // gallery.
-                        Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newFileUri);
+                        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri);
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -471,9 +471,8 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     public boolean onContextItemSelected(MenuItem item) {
         final int position = item.getItemId();
         // The item id carries the adapter position, set by menu.add in
-        // ThumbnailHolder.onCreateContextMenu. -1 is RecyclerView's NO_POSITION, so such items go
-        // to the superclass.
-        if (position != -1) {
+        // ThumbnailHolder.onCreateContextMenu. NO_POSITION items go to the superclass.
+        if (position != RecyclerView.NO_POSITION) {
             // Group ids select the action and must match onCreateContextMenu: 1 is wallpaper, 3 is
             // share.
             switch (item.getGroupId()) {
@@ -550,7 +549,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, filter);

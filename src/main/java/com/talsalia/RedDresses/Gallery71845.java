@@ -489,9 +489,9 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int selectedItemId = item.getItemId();
-        // The item id is the adapter position given to menu.add. -1 means the holder had no
-        // position when the menu was built.
-        if (selectedItemId != -1) {
+        // The item id is the adapter position given to menu.add. NO_POSITION means the holder had
+        // no position when the menu was built.
+        if (selectedItemId != RecyclerView.NO_POSITION) {
             Intent chooser = null;
             // Group ids match the menu.add calls in ThumbnailHolder: 1 is wallpaper, 3 is share.
             switch (item.getGroupId()) {
