@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	// BUILD-TIME SWITCHES:
 	// - whether wallpaper setting is included
-	private static boolean wallpaperEnabled = BuildFlags.isWallpaperDisabled() ? false : true;
+	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 	// - whether 'share' option is included
 	private static boolean shareEnabled = true;
 	
@@ -236,7 +236,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				useBuiltIn = false;
 			} else {
-				useBuiltIn = WallpaperHelper.useChooser() ? false : true;
+				useBuiltIn = !WallpaperHelper.useChooser();
 			}
 			if (useBuiltIn) {
 				String assetName = imagePath(position);
@@ -384,7 +384,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 							
 							if (imagePath != "") {
 								shareIntent.putExtra(Intent.EXTRA_STREAM, 
-									Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/" + String.valueOf(imagePath)));
+									Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/" + imagePath));
 						        
 								shareIntent = Intent.createChooser(shareIntent, 
 									getString(R.string.share_using));
@@ -484,7 +484,7 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 	
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return (String)getString(R.string.Gallery40668_activity_title);
+		return getString(R.string.Gallery40668_activity_title);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery40669 extends
-	com.talsalia.RedDresses.AndromoActivity implements
+	AndromoActivity implements
 		ItemClickListener
 {
 	public static final class PhotoAdapter extends RecyclerView.Adapter
@@ -57,7 +57,7 @@ public class Gallery40669 extends
 		 * the same position. Both arrays must stay in the same order, and the full array must be
 		 * at least as long.
 		 */
-		int photoArrayResId = com.talsalia.RedDresses.R.array.Gallery40669_photo_index_files;
+		int photoArrayResId = R.array.Gallery40669_photo_index_files;
 		private final LayoutInflater inflater;
 		Resources resources;
 		String[] photoFiles;
@@ -419,7 +419,7 @@ public class Gallery40669 extends
 
 	private static void copyAsset(final AssetFileDescriptor assetFileDescriptor, final File outputFile) throws IOException
 	{
-		java.io.InputStream inputStream = null;
+		InputStream inputStream = null;
 		OutputStream outputStream = null;
 
 		try
@@ -506,7 +506,7 @@ public class Gallery40669 extends
 							in.close();
 						}
 
-						final String attribution = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
                                             
 					}
 					catch (IOException e)
@@ -547,7 +547,7 @@ public class Gallery40669 extends
 					Intent chooserIntent = Intent.createChooser(launchIntent, getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					final String attribution = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
                                     
 
 					try
@@ -582,7 +582,7 @@ public class Gallery40669 extends
 											in.close();
 										}
 
-										final String fallbackAttribution = getActivityTitleForAnalytics();
+										getActivityTitleForAnalytics();
                                                                             
 									}
 									catch (IOException ioException)
@@ -693,7 +693,7 @@ public class Gallery40669 extends
 
 						if (shareEnabled)
 						{
-							shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 
 							final String imageFile = getAssetPath(index);
@@ -762,7 +762,7 @@ public class Gallery40669 extends
 			// Round the column count up so the columns fill the whole width. For example, width
 			// 1000 and height 1920 give a column width of min(333, 640) = 333; 1000 / 333 = 3, but
 			// 3 < 3.003, so the count becomes 4 and each column is 1000 / 4 = 250.
-			if (columnCount < ((double)display.getWidth() / (double)columnWidth))
+			if (columnCount < ((double)display.getWidth() / columnWidth))
 			{
 				columnCount += 1;
 			}

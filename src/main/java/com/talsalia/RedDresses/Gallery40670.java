@@ -508,7 +508,7 @@ public class Gallery40670 extends AndromoActivity
 						// Sharing sends a content URI of the provider authority plus the asset
 						// path instead of exporting a file, so no storage permission is checked
 						// here.
-						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/".concat(String.valueOf(filePath))));
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.talsalia.RedDresses.provider.FileAssetProvider/".concat(filePath)));
 						sendIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 					}
 				}

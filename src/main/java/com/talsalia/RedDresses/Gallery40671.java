@@ -74,8 +74,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 
 	@Override
 	public String[] getParentClassNamesArray() {
-        String[] parents_material = getResources().getStringArray(R.array.activity_000_classes);
-        return parents_material;
+        return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
@@ -147,13 +146,13 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
 			// display must be at least 3 px on each side, or columnWidth is 0 and the division
 			// below throws.
 			columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			spanCount = (int) (display.getWidth() / columnWidth);
+			spanCount = display.getWidth() / columnWidth;
 			// Rounds the column count up so no partial column is left. On 1920x1080 landscape,
 			// 1920/360 = 5.33 becomes 6 columns, and columnWidth is then 1920/6 = 320.
 			if (spanCount < (display.getWidth() / (double) columnWidth)) {
 				spanCount++;
 			}
-			columnWidth = (int) (display.getWidth() / spanCount);
+			columnWidth = display.getWidth() / spanCount;
 			recyclerView.setHasFixedSize(true);
 
 			switch (layoutType) {
@@ -466,14 +465,13 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
         switch (item.getGroupId()) {
             case 1:
                 if (wallpaperEnabled) {
-                    Context context = this;
                     // Both values are kept so onRequestPermissionsResult can finish the wallpaper
                     // action after the permission dialog. Code 2 must match its case 2.
                     permissionRequestCode = 2;
                     selectedItemId = itemId;
-                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            String rationaleString = context.getString(R.string.file_save_permission_request);
+                            String rationaleString = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
@@ -484,7 +482,7 @@ public class Gallery40671 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(context).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }

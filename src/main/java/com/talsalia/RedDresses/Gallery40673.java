@@ -82,8 +82,8 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String photoAssetPath = "Gallery40673" + '/';
-                String assetName = "gallery" + '_' + "5";
+                String photoAssetPath = "Gallery40673/";
+                String assetName = "gallery_5";
                 String fileName = photoFiles[position];
                 // Thumbnails resolve to Gallery40673/gallery_5/<entry from the index file list>.
                 String thumbnailFileName = photoAssetPath + assetName + '/' + fileName;
@@ -216,12 +216,11 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                 }
                 if (newFile != null) {
                     try {
-                        Resources wallpaperResources = getResources();
                         // openFd only works for assets stored uncompressed in the APK. If it
                         // throws, nothing is written but the URI is still returned.
                         // findMediaStoreUri then finds no file and returns null, unless the media
                         // store already has a row for that path.
-                        AssetFileDescriptor assetFileDescriptor = wallpaperResources.getAssets().openFd(fileName);
+                        AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(fileName);
                         copyAssetToFile(assetFileDescriptor, newFile);
                         // Asks the media scanner to index the copied file so it shows up in the
                         // gallery.
@@ -317,13 +316,12 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
 
     private String getPhotoPath(int position) {
         String photoFileName = null;
-        Resources photoResources = getResources();
-        String[] imageFileNames = photoResources.getStringArray(R.array.Gallery40673_photo_files);
+        String[] imageFileNames = getResources().getStringArray(R.array.Gallery40673_photo_files);
         if (!"".equals(imageFileNames[position])) {
-            photoFileName = "Gallery40673" + '/';
+            photoFileName = "Gallery40673/";
             // Full-size photos use the same folder as thumbnails but come from
             // Gallery40673_photo_files. Both arrays are indexed by the same adapter position.
-            photoFileName += "gallery" + '_' + "5" + '/' + imageFileNames[position];
+            photoFileName += "gallery_5/" + imageFileNames[position];
         } else {
             photoFileName =  "" ;
         }
@@ -456,9 +454,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
     @Override
     protected boolean isParentReachable() {
 
-        boolean canReach = false;
-        canReach = navHelper.matches(this, "material");
-        return canReach;
+        return navHelper.matches(this, "material");
     }
 
     @Override
@@ -494,13 +490,7 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) { if (which == DialogInterface.BUTTON_POSITIVE) { ActivityCompat.requestPermissions( Gallery40673.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode); } } };
 
-                                AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
-                                AlertDialog.Builder dBuilder = aBuilder.setMessage(message);
-                                {
-                                    AlertDialog.Builder iBuilder = dBuilder.setPositiveButton(android.R.string.ok, requestPermissionAfterExplanation);
-                                    iBuilder.setNegativeButton(android.R.string.cancel, requestPermissionAfterExplanation); }
-                                AlertDialog alert = aBuilder.create();
-                                alert.show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, requestPermissionAfterExplanation).setNegativeButton(android.R.string.cancel, requestPermissionAfterExplanation).create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode); }

@@ -189,8 +189,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selectColumn, MediaStore.Images.Media.DATA + "=? ", selectValue, null);
         if (cursor != null && cursor.moveToFirst()) {
             int rowId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            imageUri = Uri.withAppendedPath(uri, String.valueOf(rowId));
+            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(rowId));
         }
         else if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -375,9 +374,9 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
             // cells fill the width. 1080x1920: min(360, 640) = 360, span 3, size 360. 1000x1920:
             // 333, 1000/333 = 3 < 3.003, so span 4 and size 250.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / itemSize);
+            spanCount = display.getWidth() / itemSize;
 
-            if ((double) spanCount < ((double) display.getWidth()) / ((double) itemSize)) {
+            if (spanCount < display.getWidth() / (double) itemSize) {
                 spanCount = spanCount + 1;
             }
 
@@ -474,7 +473,7 @@ public class Gallery71845 extends AndromoActivity implements ItemClickListener {
     public void openContent(int position) {
         try {
             // Loaded by name; if the class is absent the tap does nothing.
-            Class cls = Class.forName("com.talsalia.RedDresses." + "Gallery71845_Content");
+            Class cls = Class.forName("com.talsalia.RedDresses.Gallery71845_Content");
             Intent intent = new Intent(Gallery71845.this, cls);
             // CLEAR_TOP reuses an existing detail screen in the task instead of stacking another.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
