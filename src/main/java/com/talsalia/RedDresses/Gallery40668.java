@@ -564,8 +564,8 @@ public class Gallery40668 extends AndromoActivity implements ItemClickListener {
 		try {
 			// The detail activity is looked up by name. If the class is absent, a tap does
 			// nothing.
-			Class<?> galleryClass = Class.forName("com.talsalia.RedDresses.Gallery40668_Content");
-			Intent intent = new Intent(Gallery40668.this, galleryClass);
+			Class<?> contentClass = Class.forName("com.talsalia.RedDresses.Gallery40668_Content");
+			Intent intent = new Intent(Gallery40668.this, contentClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
 			ActivityLauncher.start(this, intent);

@@ -613,8 +613,8 @@ public class Gallery40669 extends
 		{
 			// The content screen is loaded by name. If the class is missing, the click does
 			// nothing.
-			final Class outputClass = Class.forName("com.talsalia.RedDresses.Gallery40669_Content");
-			intent = new Intent(this, outputClass);
+			final Class contentClass = Class.forName("com.talsalia.RedDresses.Gallery40669_Content");
+			intent = new Intent(this, contentClass);
 			// The extra tells the content screen which photo to open. CLEAR_TOP reuses an existing
 			// instance above this one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

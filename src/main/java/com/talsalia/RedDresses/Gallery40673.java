@@ -188,23 +188,23 @@ public class Gallery40673 extends AndromoActivity implements ItemClickListener {
                     imageExtension = ".jpg";
                 }
 
-                File wallpaperTempFolder;
+                File picturesFolder;
                 // From FROYO on, the public Pictures directory comes from the platform. Before
                 // that the same location is built by hand under external storage.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                    wallpaperTempFolder = new File(externalDir, File.separator + "Red Dresses");
+                    picturesFolder = new File(externalDir, File.separator + "Red Dresses");
                 } else {
-                    wallpaperTempFolder = new File( Environment.getExternalStorageDirectory() + File.separator +
+                    picturesFolder = new File( Environment.getExternalStorageDirectory() + File.separator +
                             "Pictures" + File.separator + "Red Dresses");
                 }
-                if (!wallpaperTempFolder.exists()) {
-                    wallpaperTempFolder.mkdirs();
+                if (!picturesFolder.exists()) {
+                    picturesFolder.mkdirs();
                 }
 
-                String fileUrl = wallpaperTempFolder.getAbsolutePath();
+                String fileUrl = picturesFolder.getAbsolutePath();
                 if (fileUrl != null) {
-                    fileUrl = uniqueFileUrl(wallpaperTempFolder.getAbsolutePath(), imageName, imageExtension);
+                    fileUrl = uniqueFileUrl(picturesFolder.getAbsolutePath(), imageName, imageExtension);
                 }
                 Uri newFileUri = null;
                 File newFile = null;
